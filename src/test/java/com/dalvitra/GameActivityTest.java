@@ -143,6 +143,20 @@ public class GameActivityTest {
     }
 
     @Test
+    public void aSecondFlashOfALetterRestartsItsResetWindow() {
+        start(null);
+        untilInput();
+        View first = letter(((Number) game.sequence.get(0)).intValue());
+        first.performClick();
+        idle(100);
+        first.performClick();
+        idle(100);
+        assertEquals(1.045f, first.getScaleX(), 0.001f);
+        idle(100);
+        assertEquals(1.0f, first.getScaleX(), 0.001f);
+    }
+
+    @Test
     public void aWrongPressResetsTheStreakAndShowsTheSameSequenceAgain() {
         start(null);
         untilInput();
