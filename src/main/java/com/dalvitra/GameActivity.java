@@ -245,7 +245,7 @@ public final class GameActivity extends BaseActivity {
             // The level is clamped to 1..10, so level - 1 always indexes one of the ten table
             // entries. For example, level 4 takes 6 and 500 from the two tables, and only level 10
             // gets 5000 instead of 3000.
-            int level = unnamed.MathUtils.clamp(getIntent().getIntExtra("game_level", 1), 1, 10);
+            int level = MathUtils.clamp(getIntent().getIntExtra("game_level", 1), 1, 10);
             config = new LevelConfig(
                     level,
                     (new int[]{3,4,5,6,7,8,9,10,12,15})[level - 1],
@@ -256,13 +256,13 @@ public final class GameActivity extends BaseActivity {
             timeLeftMillis = 60 * 1000L;
 
             // Letter order P, A, R, I matches letterBackgrounds
-            letterButtons = unnamed.CollectionUtils.listOf(new ImageButton[]{
+            letterButtons = CollectionUtils.listOf(new ImageButton[]{
                     (ImageButton) binding.letterPButton,
                     (ImageButton) binding.letterAButton,
                     (ImageButton) binding.letterRButton,
                     (ImageButton) binding.letterIButton
             });
-            dots = unnamed.CollectionUtils.listOf(new View[]{
+            dots = CollectionUtils.listOf(new View[]{
                     binding.gameDot1,
                     binding.gameDot2,
                     binding.gameDot3,
@@ -399,7 +399,7 @@ public final class GameActivity extends BaseActivity {
         resetDots();
         setLetterButtonsEnabled(false);
         // Every letter is returned to its resting look before flashing begins.
-        for (int i : unnamed.CollectionUtils.indices(letterButtons)) {
+        for (int i : CollectionUtils.indices(letterButtons)) {
             resetLetter(i);
         }
 
@@ -484,7 +484,7 @@ public final class GameActivity extends BaseActivity {
 
     public final void updateHud() {
         // The score is padded to a width of six characters.
-        binding.scoreValue.setText(unnamed.TextUtils.padStart(String.valueOf(score), 6));
+        binding.scoreValue.setText(TextUtils.padStart(String.valueOf(score), 6));
         ((TextView) binding.streakValue).setText("X" + streak);
         updateTimerText();
     }
@@ -514,7 +514,7 @@ public final class GameActivity extends BaseActivity {
         handler.removeCallbacksAndMessages(null);
         setLetterButtonsEnabled(false);
         binding.pauseButton.setEnabled(false);
-        for (int index : unnamed.CollectionUtils.indices(letterButtons)) {
+        for (int index : CollectionUtils.indices(letterButtons)) {
             resetLetter(index);
         }
 
@@ -556,7 +556,7 @@ public final class GameActivity extends BaseActivity {
             resultSaved = true;
         }
 
-        String formattedScore = unnamed.TextUtils.padStart(String.valueOf(finalScore), 6);
+        String formattedScore = TextUtils.padStart(String.valueOf(finalScore), 6);
         if (won) {
             ResultOverlayBinding victory = (ResultOverlayBinding) binding.victoryOverlay;
             victory.scoreValue.setText(formattedScore);
