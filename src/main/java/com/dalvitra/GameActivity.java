@@ -257,10 +257,10 @@ public final class GameActivity extends BaseActivity {
 
             // Letter order P, A, R, I matches letterBackgrounds
             letterButtons = CollectionUtils.listOf(new ImageButton[]{
-                    (ImageButton) binding.letterPButton,
-                    (ImageButton) binding.letterAButton,
-                    (ImageButton) binding.letterRButton,
-                    (ImageButton) binding.letterIButton
+                    binding.letterPButton,
+                    binding.letterAButton,
+                    binding.letterRButton,
+                    binding.letterIButton
             });
             dots = CollectionUtils.listOf(new View[]{
                     binding.gameDot1,
@@ -274,8 +274,8 @@ public final class GameActivity extends BaseActivity {
                 ((ImageButton) button).setOnClickListener(new LetterClickListener(this, index++, 1));
             }
             binding.pauseButton.setOnClickListener(new ButtonClickListener(this, 0));
-            ((ResultOverlayBinding) binding.victoryOverlay).actionButton.setOnClickListener(new ButtonClickListener(this, 1));
-            ((ResultOverlayBinding) binding.defeatOverlay).actionButton.setOnClickListener(new ButtonClickListener(this, 2));
+            binding.victoryOverlay.actionButton.setOnClickListener(new ButtonClickListener(this, 1));
+            binding.defeatOverlay.actionButton.setOnClickListener(new ButtonClickListener(this, 2));
 
             startGame();
             return;
@@ -296,7 +296,7 @@ public final class GameActivity extends BaseActivity {
         if (letterButtons != null) {
             int index = 0;
             for (Object button : letterButtons) {
-                ((ImageButton) button).removeCallbacks((Runnable) ((List) letterRunnables.get()).get(index++));
+                ((ImageButton) button).removeCallbacks(letterRunnables.get().get(index++));
             }
         }
 
@@ -329,8 +329,8 @@ public final class GameActivity extends BaseActivity {
         sequence = EmptyLists.EMPTY;
         previousSequence = EmptyLists.EMPTY;
 
-        ((ResultOverlayBinding) binding.victoryOverlay).root.setVisibility(View.GONE);
-        ((ResultOverlayBinding) binding.defeatOverlay).root.setVisibility(View.GONE);
+        binding.victoryOverlay.root.setVisibility(View.GONE);
+        binding.defeatOverlay.root.setVisibility(View.GONE);
         // endGame disables the pause button, so a restart has to enable it again.
         binding.pauseButton.setEnabled(true);
         binding.pauseButton.setText(com.pariqmatcshugeapps.R.string.pause);
@@ -464,7 +464,7 @@ public final class GameActivity extends BaseActivity {
     public final void resetLetter(int index) {
         ImageButton button = (ImageButton) letterButtons.get(index);
         // Any pending reset for this button is cancelled so it cannot redo the styling later.
-        button.removeCallbacks((Runnable) ((List) letterRunnables.get()).get(index));
+        button.removeCallbacks(letterRunnables.get().get(index));
         button.setBackgroundResource(letterBackgrounds[index]);
         button.clearColorFilter();
         button.setScaleX(1.0f);
@@ -476,7 +476,7 @@ public final class GameActivity extends BaseActivity {
         // removeCallbacks only matches the same Runnable instance. This relies on get() handing
         // back the runnables posted earlier, so a repeated flash restarts the 150 ms window
         // instead of stacking resets.
-        Runnable reset = (Runnable) ((List) letterRunnables.get()).get(index);
+        Runnable reset = letterRunnables.get().get(index);
         button.removeCallbacks(reset);
         highlightLetter(index, color);
         button.postDelayed(reset, 150L);
@@ -485,7 +485,7 @@ public final class GameActivity extends BaseActivity {
     public final void updateHud() {
         // The score is padded to a width of six characters.
         binding.scoreValue.setText(TextUtils.padStart(String.valueOf(score), 6));
-        ((TextView) binding.streakValue).setText("X" + streak);
+        binding.streakValue.setText("X" + streak);
         updateTimerText();
     }
 
@@ -495,7 +495,7 @@ public final class GameActivity extends BaseActivity {
         int totalSeconds = Math.max(0, (int) Math.ceil(timeLeftMillis / 1000.0));
         int minutes = totalSeconds / 60;
         int seconds = totalSeconds % 60;
-        ((TextView) binding.timeValue).setText(String.format("%d:%02d", Arrays.copyOf(new Object[]{minutes, seconds}, 2)));
+        binding.timeValue.setText(String.format("%d:%02d", Arrays.copyOf(new Object[]{minutes, seconds}, 2)));
     }
 
     /**
@@ -525,7 +525,7 @@ public final class GameActivity extends BaseActivity {
         // resultSaved limits the stats write to once per game, and startGame clears it again for
         // the next one.
         if (!resultSaved) {
-            SharedPreferences prefs = (SharedPreferences) store.prefs;
+            SharedPreferences prefs = store.prefs;
             int level = config.level;
             PlayerStats stats = store.loadStats();
             SharedPreferences.Editor editor = prefs.edit()
@@ -558,13 +558,13 @@ public final class GameActivity extends BaseActivity {
 
         String formattedScore = TextUtils.padStart(String.valueOf(finalScore), 6);
         if (won) {
-            ResultOverlayBinding victory = (ResultOverlayBinding) binding.victoryOverlay;
+            ResultOverlayBinding victory = binding.victoryOverlay;
             victory.scoreValue.setText(formattedScore);
             victory.streakValue.setText(maxStreak + "X");
             victory.xpValue.setText("+" + reward);
             victory.root.setVisibility(View.VISIBLE);
         } else {
-            ResultOverlayBinding defeat = (ResultOverlayBinding) binding.defeatOverlay;
+            ResultOverlayBinding defeat = binding.defeatOverlay;
             defeat.scoreValue.setText(formattedScore);
             defeat.streakValue.setText(maxStreak + "X");
             defeat.xpValue.setText("+" + reward);

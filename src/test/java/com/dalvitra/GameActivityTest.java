@@ -75,7 +75,7 @@ public class GameActivityTest {
     }
 
     private ResultOverlayBinding overlay(boolean victory) {
-        return (ResultOverlayBinding) (victory ? game.binding.victoryOverlay : game.binding.defeatOverlay);
+        return victory ? game.binding.victoryOverlay : game.binding.defeatOverlay;
     }
 
     private SharedPreferences prefs() {
