@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.NoSuchElementException;
@@ -495,7 +494,7 @@ public final class GameActivity extends BaseActivity {
         int totalSeconds = Math.max(0, (int) Math.ceil(timeLeftMillis / 1000.0));
         int minutes = totalSeconds / 60;
         int seconds = totalSeconds % 60;
-        binding.timeValue.setText(String.format("%d:%02d", Arrays.copyOf(new Object[]{minutes, seconds}, 2)));
+        binding.timeValue.setText(String.format("%d:%02d", minutes, seconds));
     }
 
     /**
