@@ -18,7 +18,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.NoSuchElementException;
 
 import unnamed.ButtonClickListener;
 import unnamed.CollectionUtils;
@@ -358,20 +357,15 @@ public final class GameActivity extends BaseActivity {
     public final void generateSequence() {
         // The old sequence is kept so the new one can be compared against it.
         previousSequence = sequence;
-        List next = new ArrayList<>(4);
+        List<Integer> candidate = new ArrayList<>(4);
         for (int i = 0; i < 4; i++) {
-            next.add(RandomSource.DEFAULT.nextInt());
+            candidate.add(RandomSource.DEFAULT.nextInt());
         }
 
-        // A copy is edited so that next is left untouched.
-        List candidate = new ArrayList<>(next);
         // Avoid repeating the previous sequence by shifting its last letter
         if (candidate.equals(previousSequence) && !candidate.isEmpty()) {
             int index = candidate.size() - 1;
-            if (candidate.isEmpty()) {
-                throw new NoSuchElementException("List is empty.");
-            }
-            int currentLetter = ((Number) candidate.get(candidate.size() - 1)).intValue();
+            int currentLetter = candidate.get(index);
             // This changes only the last letter, wrapping it so it stays in 0..3 (3 becomes 0).
             // The new sequence then never equals the previous one.
             candidate.set(index, (currentLetter + 1) % 4);
