@@ -26,7 +26,6 @@ import unnamed.FlashRunnable;
 import unnamed.GameActivityBinding;
 import unnamed.GameState;
 import unnamed.GameTimer;
-import unnamed.IterableUtils;
 import unnamed.LetterClickListener;
 import unnamed.LevelConfig;
 import unnamed.MathUtils;
@@ -530,12 +529,12 @@ public final class GameActivity extends BaseActivity {
             if (won) {
                 // Completed levels are stored as a string set. Rebuilding it through LinkedHashSet
                 // drops duplicates and keeps their order before the current level is added.
-                Iterable completed = store.getCompletedLevels();
-                ArrayList completedNames = new ArrayList<>(IterableUtils.sizeHint(completed));
-                for (Number number : (Iterable<Number>) completed) {
-                    completedNames.add(String.valueOf(number.intValue()));
+                List<Integer> completed = store.getCompletedLevels();
+                ArrayList<String> completedNames = new ArrayList<>(completed.size());
+                for (int completedLevel : completed) {
+                    completedNames.add(String.valueOf(completedLevel));
                 }
-                LinkedHashSet completedSet = new LinkedHashSet<>(completedNames);
+                LinkedHashSet<String> completedSet = new LinkedHashSet<>(completedNames);
                 completedSet.add(String.valueOf(MathUtils.clamp(level, 1, 10)));
                 editor.putStringSet("completed_levels", completedSet);
                 // Unlock the next level when the highest unlocked one is beaten
