@@ -51,8 +51,8 @@ public final class GameActivity extends BaseActivity {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public CountDownTimer timer;
 
-    public List letterButtons;
-    public List dots;
+    public List<ImageButton> letterButtons;
+    public List<View> dots;
     public List sequence = EmptyLists.EMPTY;
     public List previousSequence = EmptyLists.EMPTY;
 
@@ -267,8 +267,8 @@ public final class GameActivity extends BaseActivity {
             });
 
             int index = 0;
-            for (Object button : letterButtons) {
-                ((ImageButton) button).setOnClickListener(new LetterClickListener(this, index++, 1));
+            for (ImageButton button : letterButtons) {
+                button.setOnClickListener(new LetterClickListener(this, index++, 1));
             }
             binding.pauseButton.setOnClickListener(new ButtonClickListener(this, 0));
             binding.victoryOverlay.actionButton.setOnClickListener(new ButtonClickListener(this, 1));
@@ -292,8 +292,8 @@ public final class GameActivity extends BaseActivity {
         // letterButtons stays null when onCreate stopped before assigning it.
         if (letterButtons != null) {
             int index = 0;
-            for (Object button : letterButtons) {
-                ((ImageButton) button).removeCallbacks(letterRunnables.get().get(index++));
+            for (ImageButton button : letterButtons) {
+                button.removeCallbacks(letterRunnables.get().get(index++));
             }
         }
 
@@ -411,8 +411,8 @@ public final class GameActivity extends BaseActivity {
     }
 
     public final void setLetterButtonsEnabled(boolean enabled) {
-        for (Object button : letterButtons) {
-            ((ImageButton) button).setEnabled(enabled);
+        for (ImageButton button : letterButtons) {
+            button.setEnabled(enabled);
         }
     }
 
@@ -423,7 +423,7 @@ public final class GameActivity extends BaseActivity {
             return;
         }
 
-        View view = (View) dots.get(index);
+        View view = dots.get(index);
         // Each dot gets its own drawable, so recolouring one leaves the others alone.
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.OVAL);
@@ -432,16 +432,16 @@ public final class GameActivity extends BaseActivity {
     }
 
     public final void resetDots() {
-        for (Object dot : dots) {
+        for (View dot : dots) {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(GradientDrawable.OVAL);
             drawable.setColor(GRAY);
-            ((View) dot).setBackground(drawable);
+            dot.setBackground(drawable);
         }
     }
 
     public final void highlightLetter(int index, int color) {
-        ImageButton button = (ImageButton) letterButtons.get(index);
+        ImageButton button = letterButtons.get(index);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setColor(Color.rgb(10, 10, 10));
@@ -454,7 +454,7 @@ public final class GameActivity extends BaseActivity {
     }
 
     public final void resetLetter(int index) {
-        ImageButton button = (ImageButton) letterButtons.get(index);
+        ImageButton button = letterButtons.get(index);
         // Any pending reset for this button is cancelled so it cannot redo the styling later.
         button.removeCallbacks(letterRunnables.get().get(index));
         button.setBackgroundResource(letterBackgrounds[index]);
@@ -464,7 +464,7 @@ public final class GameActivity extends BaseActivity {
     }
 
     public final void flashLetter(int index, int color) {
-        ImageButton button = (ImageButton) letterButtons.get(index);
+        ImageButton button = letterButtons.get(index);
         // removeCallbacks only matches the same Runnable instance. This relies on get() handing
         // back the runnables posted earlier, so a repeated flash restarts the 150 ms window
         // instead of stacking resets.

@@ -54,7 +54,7 @@ public class GameActivityTest {
     }
 
     private View letter(int index) {
-        return (View) game.letterButtons.get(index);
+        return game.letterButtons.get(index);
     }
 
     private void enterSequence() {
@@ -71,7 +71,7 @@ public class GameActivityTest {
     }
 
     private int dotColor(int index) {
-        return ((GradientDrawable) ((View) game.dots.get(index)).getBackground()).getColor().getDefaultColor();
+        return ((GradientDrawable) game.dots.get(index).getBackground()).getColor().getDefaultColor();
     }
 
     private ResultOverlayBinding overlay(boolean victory) {
